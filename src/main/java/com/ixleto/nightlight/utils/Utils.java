@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.managers.setting.GlobalSetting;
 
 import java.io.File;
 import java.text.ParsePosition;
@@ -147,6 +148,7 @@ public class Utils {
         if (sp.getGdtInit())
             return;
 
+        GlobalSetting.setPersonalizedState(sp.isPersonalizedAd() ? 0 : 1);
         GDTAdSdk.initWithoutStart(context, "YOUR_GDT_APP_ID");
         GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
             @Override
