@@ -860,11 +860,15 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
 
         // Ads are skipped while the UI is driven by the monkey test tool. The banner is also
         // skipped whenever Utils.isDuringSpecificTime reports true for the "main_bottom_banner"
-        // key.
+        // key, and the interstitial loads only when Utils.isShowCp says so.
         if (!ActivityManager.isUserAMonkey()) {
             if (!Utils.isDuringSpecificTime(spUtil, "main_bottom_banner")) {
                 Utils.initGdtSdk(this, spUtil);
                 showBannerAd();
+            }
+            if (Utils.isShowCp(spUtil)) {
+                Utils.initGdtSdk(this, spUtil);
+                loadCpAd();
             }
         }
         // Created on the main thread, so runnables posted from the timer thread run on the UI
@@ -1485,7 +1489,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
     }
 
     /**
-     * Builds the bottom banner and sizes its container before adding the view.
+     * Builds and loads the bottom banner and sizes its container before adding the view.
      */
     private void showBannerAd() {
         banner = new UnifiedBannerView(this, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
@@ -1524,6 +1528,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                 mContainer.setBackgroundColor(getResources().getColor(R.color.white));
             }
         });
+        banner.loadAD();
 
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         // Banner height is width / 6.4, rounded. For example, 1080 px wide gives 168.75, so the
