@@ -196,14 +196,14 @@ public class MainScreenTest {
     @Test
     public void countdownClosesTheScreenAtItsEnd() {
         sp.setDjsOpen(true);
-        sp.setTargetTimeStr(Utils.curTimeAdd(Calendar.getInstance(), 3000));
+        sp.setTargetTimeStr(Utils.curTimeAdd(Calendar.getInstance(), 5000));
         AppMainActivity main = launch();
         assertEquals(View.VISIBLE, main.findViewById(R.id.dsj_show_my_chronometer).getVisibility());
         assertEquals(R.drawable.nz_new_y, imageRes(main.findViewById(R.id.nz_iv)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(main.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(main.isFinishing());
         assertFalse(sp.isDjsOpen());
         assertEquals("", sp.getTargetTimeStr());

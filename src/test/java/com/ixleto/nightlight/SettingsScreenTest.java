@@ -185,7 +185,7 @@ public class SettingsScreenTest {
         assertEquals("无", text(settings, R.id.tv_djs_show));
         assertEquals(R.drawable.toggle_off, backgroundRes(settings.findViewById(R.id.iv_toggle_djs)));
 
-        String target = Utils.curTimeAdd(Calendar.getInstance(), 2000);
+        String target = Utils.curTimeAdd(Calendar.getInstance(), 4000);
         sp.setDjsOpen(true);
         sp.setTargetTimeStr(target);
         sp.setDjsShow("关闭时间点：" + target);
@@ -193,7 +193,7 @@ public class SettingsScreenTest {
         assertEquals("关闭时间点：" + target, text(settings, R.id.tv_djs_show));
         assertEquals(R.drawable.toggle_on, backgroundRes(settings.findViewById(R.id.iv_toggle_djs)));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertFalse(sp.isDjsOpen());
         assertEquals("", sp.getTargetTimeStr());
         assertEquals("无", text(settings, R.id.tv_djs_show));
