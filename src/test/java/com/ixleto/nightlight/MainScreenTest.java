@@ -80,6 +80,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void colourButtonsStayOnScreenWithNoAd() {
+        AppMainActivity main = launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.banner_container_main).getVisibility());
+        View light = light(main);
+        View row = (View) main.findViewById(R.id.white).getParent();
+        assertTrue(row.getHeight() > 0);
+        assertTrue(row.getTop() >= 0);
+        assertTrue(row.getBottom() <= light.getHeight());
+    }
+
+    @Test
     public void launchRestoresTheStoredLook() throws Exception {
         sp.setCurLightCount(5);
         AppMainActivity main = launch();

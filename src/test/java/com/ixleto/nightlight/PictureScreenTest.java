@@ -134,6 +134,19 @@ public class PictureScreenTest {
     }
 
     @Test
+    public void listLiesBetweenTheTitleBarAndTheButtonWithNoAd() {
+        PictureActivity pictures = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, pictures.findViewById(R.id.my_bottom_ad_container).getVisibility());
+        View list = (View) pictures.findViewById(R.id.ninegridview_pic).getParent();
+        View button = pictures.findViewById(R.id.local_pic_btn);
+        assertTrue(list.getTop() >= pictures.findViewById(R.id.title_bar).getBottom());
+        assertTrue(list.getBottom() <= button.getTop());
+        assertTrue(list.getHeight() >= ((NineGridView) pictures.findViewById(R.id.ninegridview_pic)).getChildAt(0).getHeight());
+        assertTrue(button.getBottom() <= ((View) button.getParent()).getHeight());
+    }
+
+    @Test
     public void localPictureAfterPermissionBecomesTheLightAndStays() throws Exception {
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
         PictureActivity pictures = openPictures(main);
