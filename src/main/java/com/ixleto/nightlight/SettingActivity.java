@@ -442,6 +442,10 @@ public class SettingActivity extends AppCompatActivity {
     @Override public void onResume() {
         super.onResume();
         initJsq();
+        // initJsq clears a countdown whose target passed while the screen was away, so the text
+        // and the toggle are shown again from storage.
+        djsShowTv.setText(spUtil.getDjsShow());
+        mToggleDjs.setBackgroundResource(spUtil.isDjsOpen() ? R.drawable.toggle_on : R.drawable.toggle_off);
     }
 
     /**

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,7 +176,7 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void countdownEndsOnTheSettingsScreenToo() {
+    public void countdownEndsOnTheSettingsScreenToo() throws Exception {
         // An already passed target is cleared on entry.
         sp.setDjsOpen(true);
         sp.setDjsShow("关闭时间点：2000-01-01 00:00:00");
@@ -196,6 +197,19 @@ public class SettingsScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertFalse(sp.isDjsOpen());
         assertEquals("", sp.getTargetTimeStr());
+        assertEquals("无", text(settings, R.id.tv_djs_show));
+        assertEquals(R.drawable.toggle_off, backgroundRes(settings.findViewById(R.id.iv_toggle_djs)));
+
+        // Coming back to the screen after the target has passed shows it off too.
+        target = Utils.curTimeAdd(Calendar.getInstance(), 2000);
+        sp.setDjsOpen(true);
+        sp.setTargetTimeStr(target);
+        sp.setDjsShow("关闭时间点：" + target);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        controller.pause().stop();
+        Thread.sleep(2500);
+        settings = controller.restart().resume().get();
+        assertFalse(sp.isDjsOpen());
         assertEquals("无", text(settings, R.id.tv_djs_show));
         assertEquals(R.drawable.toggle_off, backgroundRes(settings.findViewById(R.id.iv_toggle_djs)));
     }

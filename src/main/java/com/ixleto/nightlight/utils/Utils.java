@@ -118,9 +118,10 @@ public class Utils {
     public static Date strToDate(String strDate) {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // Read in the same fixed GMT+8 that curTimeAdd writes, whatever the device's time zone.
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
-        // Returns null instead of throwing when the text does not parse, and reads it in the
-        // device's default time zone.
+        // Returns null instead of throwing when the text does not parse.
         return formatter.parse(strDate,new ParsePosition(0));
     }
 
