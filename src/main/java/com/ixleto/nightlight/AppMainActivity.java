@@ -148,9 +148,10 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                 } else {
                     spUtil.setCurLightCount(101);
                 }
-                // Cases that do not assign bgIsWhite keep whatever value it already had. Icon
-                // tints are not refreshed in this branch; they follow bgIsWhite the next time
-                // updateNzIcon runs, for example on resume.
+                // Preset to white as on launch; only the cases that show a dark background clear
+                // it. Icon tints are not refreshed in this branch; they follow bgIsWhite the next
+                // time updateNzIcon runs, for example on resume.
+                bgIsWhite = true;
                 switch (spUtil.getCurLightCount()) {
                     case 101:
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
@@ -950,8 +951,10 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
             public void run() {
                 new Thread() {
                     public void run() {
-                        if (uiHandler != null) {
-                            uiHandler.post(runnableUi);
+                        // Read once, so finish can't clear it between the check and the post.
+                        Handler handler = uiHandler;
+                        if (handler != null) {
+                            handler.post(runnableUi);
                         }
                     }
                 }.start();
@@ -1578,12 +1581,20 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
     }
 
     /**
-     * The banner is released only here, after the view hierarchy is torn down.
+     * The banner and the interstitial are released only here, after the view hierarchy is torn
+     * down. The cycle's Timer is cancelled here too, for a screen the system destroys without
+     * finish (a rotation, say).
      */
     protected void onDestroy() {
         super.onDestroy();
         if (banner != null) {
             banner.destroy();
+        }
+        if (cpAd != null) {
+            cpAd.destroy();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

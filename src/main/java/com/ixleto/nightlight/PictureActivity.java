@@ -445,5 +445,8 @@ public class PictureActivity extends AppCompatActivity implements CompoundButton
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (banner != null) {
+            banner.destroy();
+        }
     }
 }

@@ -58,8 +58,8 @@ public class SdtActivity extends AppCompatActivity {
         });
         sdtIv = findViewById(R.id.sdt_iv);
         //如果上一次是打开的，则初始化的时候要打开。//
-        if (sp.isSdtOpen()) {
-            Utils.changeFlashLight(getApplicationContext(), true);
+        // As on a tap, the icon and isOpen follow only a switch that succeeded.
+        if (sp.isSdtOpen() && Utils.changeFlashLight(getApplicationContext(), true)) {
             sdtIv.setImageResource(R.drawable.open);
             isOpen = true;
         }
@@ -98,8 +98,8 @@ public class SdtActivity extends AppCompatActivity {
     }
 
     /**
-     * Cleanup lives in finish() rather than onDestroy. It runs when the page is closed through
-     * finish(), which both the back icon and the default back handling call.
+     * The light's cleanup lives in finish() rather than onDestroy. It runs when the page is closed
+     * through finish(), which both the back icon and the default back handling call.
      */
     @Override
     public void finish() {
@@ -111,6 +111,17 @@ public class SdtActivity extends AppCompatActivity {
         if (Utils.getCameraObj() != null) {
             Utils.getCameraObj().release();
             Utils.setNull();
+        }
+    }
+
+    /**
+     * The banner is released here, after the view hierarchy is torn down.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (banner != null) {
+            banner.destroy();
         }
     }
 

@@ -235,6 +235,14 @@ public class MainScreenTest {
             this.delay = delay;
             this.period = period;
         }
+
+        boolean cancelled;
+
+        @Override
+        public void cancel() {
+            cancelled = true;
+            super.cancel();
+        }
     }
 
     @Test
@@ -261,6 +269,10 @@ public class MainScreenTest {
             }
             assertEquals(7, sp.getCurLightCount());
             assertEquals(colourOf(R.color.white), colour(controller.get()));
+
+            // A screen the system destroys without finish (a rotation, say) stops its cycle too.
+            controller.pause().stop().destroy();
+            assertTrue(timer.cancelled);
         }
     }
 
