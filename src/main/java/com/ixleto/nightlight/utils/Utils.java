@@ -279,9 +279,9 @@ public class Utils {
             if ((cpCount%2) == 0) {
                 return true;
             }
-            // Bumping the local copy keeps it equal to the stored value, so the early-hours check
-            // below continues from the updated count.
-            cpCount++;
+            // An odd count is this day's skipped call; the early-hours check below must not count
+            // it a second time.
+            return false;
 
         }
 
@@ -289,8 +289,7 @@ public class Utils {
 
         // 凌晨时段每隔一次展示
         if (hour<=2) {
-            // Covers 00:00 to 02:59 and shares the same counter, so the alternation carries on
-            // from the listed-day check above.
+            // Covers 00:00 to 02:59 and shares the same counter as the listed days above.
             sp.setCpCount(cpCount+1);
             if (cpCount%2 == 0) {
                 return true;
@@ -533,8 +532,14 @@ public class Utils {
             //Android 7.0 以下，使用旧的 Camera 接口
             if (mCamera == null) {
                 // Camera.open() takes the first back-facing camera and returns null when there is
-                // none. The handle is kept in mCamera so the torch stays on between calls.
-                mCamera = Camera.open();
+                // none; it throws when the camera is busy, which is reported as a failure. The
+                // handle is kept in mCamera so the torch stays on between calls.
+                try {
+                    mCamera = Camera.open();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    return false;
+                }
             }
             // When no camera could be opened, this is skipped and the method still returns true.
             if (mCamera != null) {
