@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -395,15 +396,14 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
 
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView,
-        // because after that the window rejects feature requests.
-        requestWindowFeature(1);
+        // The feature must be requested before setContentView, because after that the window
+        // rejects feature requests.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It keeps the display lit
-        // while this screen is in front.
-        getWindow().setFlags(128, 128);
+        // Keeps the display lit while this screen is in front.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView((int) R.layout.activity_main_main);
         // All state on this screen (light count, picture path, brightness, countdown, flashlight,
         // background cycling) is read from and written to this "night_light" store.
@@ -1022,7 +1022,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
     public void onBackPressed() {
         // Exit needs two presses within 2000 ms. For example, presses at t and t+1500 exit; a
         // second press at t+2500 shows the hint again and starts a new window.
-        if (this.mBackPressed + 2000 > System.currentTimeMillis()) {
+        if (this.mBackPressed + TIME_INTERVAL > System.currentTimeMillis()) {
             super.onBackPressed();
             return;
         }
@@ -1156,8 +1156,8 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles the result of the picture picker started with code 77. -1 is Activity.RESULT_OK.
-        if (requestCode == 77 && resultCode == -1) {
+        // Handles the result of the picture picker started with code 77.
+        if (requestCode == 77 && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 int pic_position = extras.getInt("pic_position", 0);
