@@ -17,7 +17,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
@@ -404,7 +403,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
         }
         // Keeps the display lit while this screen is in front.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView((int) R.layout.activity_main_main);
+        setContentView(R.layout.activity_main_main);
         // All state on this screen (light count, picture path, brightness, countdown, flashlight,
         // background cycling) is read from and written to this "night_light" store.
         spUtil = new SPUtil(this, "night_light");
@@ -413,15 +412,15 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
             Utils.saveInstallData(spUtil);
         }
         // The banner container stays hidden until an ad is actually received.
-        mContainer = (RelativeLayout) findViewById(R.id.banner_container_main);
+        mContainer = findViewById(R.id.banner_container_main);
         mContainer.setVisibility(View.GONE);
-        localRelativeLayout = (RelativeLayout) findViewById(R.id.colorRelativeLayout);
+        localRelativeLayout = findViewById(R.id.colorRelativeLayout);
         localResources = getResources();
-        exposure_bar = (SeekBar) findViewById(R.id.exposure_bar);
-        settingIv = (ImageView) findViewById(R.id.setting_iv);
-        sdtIv = (ImageView) findViewById(R.id.sdt_iv_main);
-        kandianIv = (ImageView) findViewById(R.id.kandian_iv);
-        ((LinearLayout) findViewById(R.id.bottom_container)).setVisibility(View.INVISIBLE);
+        exposure_bar = findViewById(R.id.exposure_bar);
+        settingIv = findViewById(R.id.setting_iv);
+        sdtIv = findViewById(R.id.sdt_iv_main);
+        kandianIv = findViewById(R.id.kandian_iv);
+        findViewById(R.id.bottom_container).setVisibility(View.INVISIBLE);
         // A tap on the background toggles all on-screen controls. The fast-double-click guard
         // keeps a double tap from hiding them and showing them again at once.
         localRelativeLayout.setOnClickListener(new OnClickListener() {
@@ -459,14 +458,14 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                 }
             }
         });
-        whiteIv = (ImageView) findViewById(R.id.white);
-        greenIv = (ImageView) findViewById(R.id.green);
-        darkorchidIv = (ImageView) findViewById(R.id.darkorchid);
-        dark_redIv = (ImageView) findViewById(R.id.dark_red);
-        yellowIv = (ImageView) findViewById(R.id.yellow);
-        blueIv = (ImageView) findViewById(R.id.blue);
-        lavenderIv = (ImageView) findViewById(R.id.lavender);
-        nzIv = (ImageView) findViewById(R.id.nz_iv);
+        whiteIv = findViewById(R.id.white);
+        greenIv = findViewById(R.id.green);
+        darkorchidIv = findViewById(R.id.darkorchid);
+        dark_redIv = findViewById(R.id.dark_red);
+        yellowIv = findViewById(R.id.yellow);
+        blueIv = findViewById(R.id.blue);
+        lavenderIv = findViewById(R.id.lavender);
+        nzIv = findViewById(R.id.nz_iv);
         nzIv.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 if (!Utils.isFastDoubleClick()) {
@@ -475,7 +474,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                 }
             }
         });
-        tpIv = (ImageView) findViewById(R.id.tp_iv);
+        tpIv = findViewById(R.id.tp_iv);
         tpIv.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 if (!Utils.isFastDoubleClick()) {
@@ -488,13 +487,13 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
         // exposure_bar. All of them must be looked up before this call, or it throws a
         // NullPointerException.
         initJsq();
-        ((ImageView) findViewById(R.id.white)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.green)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.darkorchid)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.dark_red)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.yellow)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.blue)).setOnClickListener(this);
-        ((ImageView) findViewById(R.id.lavender)).setOnClickListener(this);
+        findViewById(R.id.white).setOnClickListener(this);
+        findViewById(R.id.green).setOnClickListener(this);
+        findViewById(R.id.darkorchid).setOnClickListener(this);
+        findViewById(R.id.dark_red).setOnClickListener(this);
+        findViewById(R.id.yellow).setOnClickListener(this);
+        findViewById(R.id.blue).setOnClickListener(this);
+        findViewById(R.id.lavender).setOnClickListener(this);
         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
         sdtIv.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -557,7 +556,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
         // The bar position is derived from the stored 0 to 1 brightness. For example, 0.5 with a
         // max of 100 gives 50.
         int max = exposure_bar.getMax();
-        exposure_bar.setProgress((int) (spUtil.getBrightness() * ((float) max)));
+        exposure_bar.setProgress((int) (spUtil.getBrightness() * max));
         exposure_bar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
@@ -569,7 +568,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
             // bar's max for this to reverse the mapping used for the initial position. Every
             // change is persisted at once.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float f = ((float) progress) / 100.0f;
+                float f = progress / 100.0f;
                 lp.screenBrightness = f;
                 getWindow().setAttributes(lp);
                 spUtil.setBrightness(f);
@@ -1036,7 +1035,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
      */
     private void initJsq() {
         Date curDate = new Date();
-        this.chronometerTv = (MyChronometer) findViewById(R.id.dsj_show_my_chronometer);
+        this.chronometerTv = findViewById(R.id.dsj_show_my_chronometer);
         // The countdown runs only when it is enabled and a target time is stored.
         if (spUtil.isDjsOpen() && !spUtil.getTargetTimeStr().isEmpty()) {
             Date targetDate = Utils.strToDate(spUtil.getTargetTimeStr());
@@ -1623,13 +1622,11 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
      * instance is held at a time.
      */
     private UnifiedInterstitialAD getIAD() {
-        UnifiedInterstitialAD RCpAd = this.cpAd;
-        if (RCpAd != null) {
-            RCpAd.close();
-            RCpAd.destroy();
+        if (this.cpAd != null) {
+            this.cpAd.close();
+            this.cpAd.destroy();
         }
-        String posId = getCpPosId();
-        this.cpAd = new UnifiedInterstitialAD(this, posId, this);
+        this.cpAd = new UnifiedInterstitialAD(this, getCpPosId(), this);
         this.cpAd.setNegativeFeedbackListener(new NegativeFeedbackListener() {
             public void onComplainSuccess() {
 

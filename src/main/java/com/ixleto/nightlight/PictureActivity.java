@@ -84,13 +84,13 @@ public class PictureActivity extends AppCompatActivity implements CompoundButton
             }
         });
 
-        mNineGridView = (NineGridView) findViewById(R.id.ninegridview_pic);
+        mNineGridView = findViewById(R.id.ninegridview_pic);
         mNineGridView.setImageLoader(new GlideImageLoader());
         mNineGridView.setColumnCount(4);
         // Edit mode stays off so items can only be picked; onCheckedChanged can switch it.
         mNineGridView.setIsEditMode(false);
         mNineGridView.setSingleImageSize(150);
-        mNineGridView.setSingleImageRatio((float) 0.8);
+        mNineGridView.setSingleImageRatio(0.8f);
         // The cap of 50 is above the 44 built-in entries added below, so all of them are shown.
         mNineGridView.setMaxNum(50);
         mNineGridView.setSpcaeSize(4);

@@ -150,7 +150,7 @@ public class SettingActivity extends AppCompatActivity {
             });
         }
 
-        mToggleBrightnessSetting = (ImageView) findViewById(R.id.iv_toggle_brightness_setting);
+        mToggleBrightnessSetting = findViewById(R.id.iv_toggle_brightness_setting);
         if (!spUtil.isBrightnessSettingOpen()) {
             mToggleBrightnessSetting.setBackgroundResource(R.drawable.toggle_off);
         } else {
@@ -168,7 +168,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        mToggleSdtNewPage = (ImageView) findViewById(R.id.iv_toggle_new_page_sdt);
+        mToggleSdtNewPage = findViewById(R.id.iv_toggle_new_page_sdt);
         if (!spUtil.isSdtNewPage()) {
             mToggleSdtNewPage.setBackgroundResource(R.drawable.toggle_off);
         } else {
@@ -196,7 +196,7 @@ public class SettingActivity extends AppCompatActivity {
         // This row is always hidden here.
         settingKSKQstateRL.setVisibility(View.GONE);
 
-        mToggleSdtAuto = (ImageView) findViewById(R.id.iv_toggle_sdt_auto_open);
+        mToggleSdtAuto = findViewById(R.id.iv_toggle_sdt_auto_open);
 
         if (!spUtil.isSdtOpen()) {
             mToggleSdtAuto.setBackgroundResource(R.drawable.toggle_off);
@@ -221,8 +221,8 @@ public class SettingActivity extends AppCompatActivity {
         djsShowTv = findViewById(R.id.tv_djs_show);
         djsShowTv.setText(spUtil.getDjsShow());
 
-        mToggleDjs = (ImageView) findViewById(R.id.iv_toggle_djs);
-        RelativeLayout settingDjSSettingRL = (RelativeLayout)findViewById(R.id.setting_djs_rl);
+        mToggleDjs = findViewById(R.id.iv_toggle_djs);
+        RelativeLayout settingDjSSettingRL = findViewById(R.id.setting_djs_rl);
         if (!spUtil.isDjsOpen()) {
             mToggleDjs.setBackgroundResource(R.drawable.toggle_off);
         } else {
@@ -332,7 +332,7 @@ public class SettingActivity extends AppCompatActivity {
         // changed on this screen.
         bgChangeTime = spUtil.getBgChangeTime();
         bgChangeShowTv = findViewById(R.id.tv_bg_change_time);
-        mToggleBgChange = (ImageView) findViewById(R.id.iv_toggle_bg_change);
+        mToggleBgChange = findViewById(R.id.iv_toggle_bg_change);
         if (!spUtil.isBgChangeOpen()) {
             bgChangeShowTv.setText("背景图切换的时间间隔：无");
             mToggleBgChange.setBackgroundResource(R.drawable.toggle_off);
@@ -386,7 +386,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout bgChangeRL = (RelativeLayout)findViewById(R.id.setting_bg_change_rl);
+        RelativeLayout bgChangeRL = findViewById(R.id.setting_bg_change_rl);
         // Tapping the row only re-picks the interval while rotation is on. Turning rotation on or
         // off goes through the toggle.
         bgChangeRL.setOnClickListener(new View.OnClickListener() {
