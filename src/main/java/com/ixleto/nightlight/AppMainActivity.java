@@ -58,8 +58,8 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
     ImageView greenIv;
     private ImageView kandianIv;
     ImageView lavenderIv;
-    RelativeLayout localRelativeLayout;
-    Resources localResources;
+    RelativeLayout colorRelativeLayout;
+    Resources resources;
     WindowManager.LayoutParams lp;
     /**
      * Time of the last back press that showed the exit hint. Starting at 0 means the first press
@@ -155,225 +155,225 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                 switch (spUtil.getCurLightCount()) {
                     case 101:
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg1));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg1));
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 102:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg2));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg2));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 103:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg3));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg3));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 104:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg4));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg4));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 105:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg5));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg5));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 106:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg6));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg6));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 107:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg7));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg7));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 108:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg8));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg8));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 109:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg9));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg9));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 110:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg10));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg10));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 111:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg11));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg11));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 112:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg12));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg12));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 113:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg13));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg13));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 114:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg14));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg14));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 115:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg15));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg15));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 116:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg16));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg16));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 117:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg17));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg17));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 118:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg18));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg18));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 119:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg19));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg19));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 120:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg20));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg20));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 121:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg21));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg21));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 122:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg22));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg22));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 123:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg23));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg23));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 124:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg24));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg24));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 125:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg25));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg25));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 126:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg26));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg26));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 127:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg27));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg27));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 128:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg28));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg28));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 129:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg29));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg29));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 130:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg30));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg30));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 131:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg31));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg31));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 132:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg32));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg32));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 133:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg33));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg33));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 134:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg34));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg34));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 135:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg35));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg35));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 136:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg36));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg36));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 137:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg37));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg37));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 138:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg38));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg38));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 139:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg39));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg39));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 140:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg40));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg40));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 141:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg41));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg41));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         break;
                     case 142:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg42));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg42));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 143:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg43));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg43));
                         StatusBarUtils.setWindowStatusBarColor(AppMainActivity.this, R.color.my_blue);
                         setBubbleShow(false);
                         bgIsWhite = false;
@@ -393,8 +393,8 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
     private long startTime = 0;
     private boolean mHasShowDownloadActive = false;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The feature must be requested before setContentView, because after that the window
         // rejects feature requests.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -414,8 +414,8 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
         // The banner container stays hidden until an ad is actually received.
         mContainer = findViewById(R.id.banner_container_main);
         mContainer.setVisibility(View.GONE);
-        localRelativeLayout = findViewById(R.id.colorRelativeLayout);
-        localResources = getResources();
+        colorRelativeLayout = findViewById(R.id.colorRelativeLayout);
+        resources = getResources();
         exposure_bar = findViewById(R.id.exposure_bar);
         settingIv = findViewById(R.id.setting_iv);
         sdtIv = findViewById(R.id.sdt_iv_main);
@@ -423,7 +423,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
         findViewById(R.id.bottom_container).setVisibility(View.INVISIBLE);
         // A tap on the background toggles all on-screen controls. The fast-double-click guard
         // keeps a double tap from hiding them and showing them again at once.
-        localRelativeLayout.setOnClickListener(new OnClickListener() {
+        colorRelativeLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 if (!Utils.isFastDoubleClick()) {
                     if (!iconDisappeared) {
@@ -586,226 +586,226 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
         // counts not listed here leave the layout's own background.
         switch (spUtil.getCurLightCount()) {
             case 101:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg1));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg1));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 102:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg2));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg2));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 103:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg3));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg3));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 104:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg4));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg4));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 105:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg5));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg5));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 106:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg6));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg6));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 107:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg7));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg7));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 108:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg8));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg8));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 109:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg9));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg9));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 110:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg10));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg10));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 111:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg11));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg11));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 112:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg12));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg12));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 113:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg13));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg13));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 114:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg14));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg14));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 115:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg15));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg15));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 116:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg16));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg16));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 117:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg17));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg17));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 118:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg18));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg18));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 119:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg19));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg19));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 120:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg20));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg20));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 121:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg21));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg21));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 122:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg22));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg22));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 123:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg23));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg23));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 124:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg24));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg24));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 125:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg25));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg25));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 126:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg26));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg26));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 127:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg27));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg27));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 128:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg28));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg28));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 129:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg29));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg29));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 130:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg30));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg30));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 131:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg31));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg31));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 132:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg32));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg32));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 133:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg33));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg33));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 134:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg34));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg34));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 135:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg35));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg35));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 136:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg36));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg36));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 137:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg37));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg37));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 138:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg38));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg38));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 139:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg39));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg39));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 140:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg40));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg40));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 141:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg41));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg41));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 break;
             case 142:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg42));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg42));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
                 break;
             case 143:
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg43));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg43));
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                 setBubbleShow(false);
                 bgIsWhite = false;
@@ -816,7 +816,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                 String localPicPath = spUtil.getLocalPicPath();
                 if (!new File(localPicPath).exists()) {
                     StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
-                    localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.white));
+                    colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.white));
                     spUtil.setCurLightCount(7);
                     spUtil.setLocalPicPath("");
                     bgIsWhite = true;
@@ -829,7 +829,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                 } else {
                     StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                     // decodeFile reads the whole picture at full size into a bitmap.
-                    localRelativeLayout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(localPicPath)));
+                    colorRelativeLayout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(localPicPath)));
                     setBubbleShow(false);
                     bgIsWhite = false;
                     break;
@@ -965,50 +965,50 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
         timerInScheduling = true;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // R.id.darkorchid has no case of its own, so it, and any other id routed here, lands in
         // the default branch. That branch applies darkorchid and stores count 4. The position of
         // default in the source does not change which case matches.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             default:
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.darkorchid);
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.darkorchid));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.darkorchid));
                 spUtil.setCurLightCount(4);
                 bgIsWhite = false;
                 break;
             case R.id.white:
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.white));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.white));
                 spUtil.setCurLightCount(7);
                 bgIsWhite = true;
                 break;
             case R.id.yellow:
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.yellow);
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.yellow));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.yellow));
                 spUtil.setCurLightCount(6);
                 bgIsWhite = false;
                 break;
             case R.id.lavender:
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.lavender);
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.lavender));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.lavender));
                 spUtil.setCurLightCount(3);
                 bgIsWhite = false;
                 break;
             case R.id.green:
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.green);
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.green));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.green));
                 spUtil.setCurLightCount(2);
                 bgIsWhite = false;
                 break;
             case R.id.dark_red:
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.dark_red);
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.dark_red));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.dark_red));
                 spUtil.setCurLightCount(1);
                 bgIsWhite = false;
                 break;
             case R.id.blue:
                 StatusBarUtils.setWindowStatusBarColor(this, R.color.blue);
-                localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.blue));
+                colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.blue));
                 spUtil.setCurLightCount(5);
                 bgIsWhite = false;
                 break;
@@ -1169,278 +1169,278 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                     // stores 112.
                     case 0:
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.white));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.white));
                         spUtil.setCurLightCount(7);
                         bgIsWhite = true;
                         setBubbleShow(true);
                         break;
                     case 1:
-                        localRelativeLayout.setBackground(getDrawable(R.drawable.bg1));
+                        colorRelativeLayout.setBackground(getDrawable(R.drawable.bg1));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(101);
                         bgIsWhite = false;
                         setBubbleShow(false);
                         break;
                     case 2:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg2));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg2));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(102);
                         bgIsWhite = false;
                         setBubbleShow(false);
                         break;
                     case 3:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg3));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg3));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(103);
                         bgIsWhite = true;
                         setBubbleShow(false);
                         break;
                     case 4:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg4));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg4));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(104);
                         bgIsWhite = false;
                         setBubbleShow(false);
                         break;
                     case 5:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg5));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg5));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(105);
                         bgIsWhite = false;
                         setBubbleShow(false);
                         break;
                     case 6:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg6));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg6));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(106);
                         bgIsWhite = false;
                         setBubbleShow(false);
                         break;
                     case 7:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg7));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg7));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(107);
                         bgIsWhite = false;
                         setBubbleShow(false);
                         break;
                     case 8:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg8));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg8));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(108);
                         bgIsWhite = true;
                         setBubbleShow(false);
                         break;
                     case 9:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg9));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg9));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(109);
                         bgIsWhite = false;
                         setBubbleShow(false);
                         break;
                     case 10:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg10));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg10));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(110);
                         bgIsWhite = true;
                         setBubbleShow(false);
                         break;
                     case 11:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg11));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg11));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(111);
                         bgIsWhite = true;
                         setBubbleShow(false);
                         break;
                     case 12:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg12));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg12));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(112);
                         setBubbleShow(false);
                         break;
                     case 13:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg13));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg13));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(113);
                         setBubbleShow(false);
                         break;
                     case 14:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg14));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg14));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(114);
                         setBubbleShow(false);
                         break;
                     case 15:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg15));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg15));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(115);
                         setBubbleShow(false);
                         break;
                     case 16:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg16));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg16));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(116);
                         setBubbleShow(false);
                         break;
                     case 17:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg17));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg17));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(117);
                         setBubbleShow(false);
                         break;
                     case 18:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg18));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg18));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(118);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 19:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg19));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg19));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(119);
                         setBubbleShow(false);
                         break;
                     case 20:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg20));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg20));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(120);
                         setBubbleShow(false);
                         break;
                     case 21:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg21));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg21));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(121);
                         setBubbleShow(false);
                         break;
                     case 22:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg22));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg22));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(122);
                         setBubbleShow(false);
                         break;
                     case 23:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg23));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg23));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(123);
                         setBubbleShow(false);
                         break;
                     case 24:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg24));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg24));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(124);
                         setBubbleShow(false);
                         break;
                     case 25:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg25));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg25));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(125);
                         setBubbleShow(false);
                         break;
                     case 26:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg26));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg26));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(126);
                         setBubbleShow(false);
                         break;
                     case 27:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg27));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg27));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(127);
                         setBubbleShow(false);
                         break;
                     case 28:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg28));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg28));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(128);
                         setBubbleShow(false);
                         break;
                     case 29:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg29));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg29));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(129);
                         setBubbleShow(false);
                         break;
                     case 30:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg30));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg30));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(130);
                         setBubbleShow(false);
                         break;
                     case 31:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg31));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg31));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(131);
                         setBubbleShow(false);
                         break;
                     case 32:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg32));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg32));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(132);
                         setBubbleShow(false);
                         break;
                     case 33:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg33));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg33));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(133);
                         setBubbleShow(false);
                         break;
                     case 34:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg34));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg34));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(134);
                         setBubbleShow(false);
                         break;
                     case 35:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg35));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg35));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(135);
                         setBubbleShow(false);
                         break;
                     case 36:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg36));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg36));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(136);
                         setBubbleShow(false);
                         break;
                     case 37:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg37));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg37));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(137);
                         setBubbleShow(false);
                         break;
                     case 38:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg38));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg38));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(138);
                         setBubbleShow(false);
                         break;
                     case 39:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg39));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg39));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(139);
                         setBubbleShow(false);
                         break;
                     case 40:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg40));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg40));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(140);
                         setBubbleShow(false);
                         break;
                     case 41:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg41));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg41));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(141);
                         setBubbleShow(false);
                         break;
                     case 42:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg42));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg42));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(142);
                         setBubbleShow(false);
                         bgIsWhite = false;
                         break;
                     case 43:
-                        localRelativeLayout.setBackgroundDrawable(localResources.getDrawable(R.drawable.bg43));
+                        colorRelativeLayout.setBackgroundDrawable(resources.getDrawable(R.drawable.bg43));
                         StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                         spUtil.setCurLightCount(143);
                         setBubbleShow(false);
@@ -1451,7 +1451,7 @@ public class AppMainActivity extends AppCompatActivity implements OnClickListene
                 // stores count 201 together with the path.
                 String localPicPath = extras.getString("local_pic_path", "");
                 if (!localPicPath.isEmpty()) {
-                    localRelativeLayout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(localPicPath)));
+                    colorRelativeLayout.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(localPicPath)));
                     StatusBarUtils.setWindowStatusBarColor(this, R.color.my_blue);
                     spUtil.setCurLightCount(201);
                     spUtil.setLocalPicPath(localPicPath);

@@ -234,11 +234,11 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (!spUtil.isDjsOpen()) {
                     // 时间选择器
-                    Calendar moudle = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // Only hour, minute and second matter, because the picker shows just those
                     // columns. The fixed date only serves as a carrier for the last saved
                     // duration.
-                    moudle.set(2019, 8, 8, spUtil.getHour(), spUtil.getMinute(), spUtil.getSecond());
+                    calendar.set(2019, 8, 8, spUtil.getHour(), spUtil.getMinute(), spUtil.getSecond());
                     TimePickerView pvTime = new TimePickerBuilder(SettingActivity.this, new OnTimeSelectListener() {
                         @Override
                         public void onTimeSelect(Date date, View v) {//选中事件回调
@@ -277,7 +277,7 @@ public class SettingActivity extends AppCompatActivity {
                     })
                             .setType(new boolean[]{false, false, false, true, true,
                                     true})
-                            .setDate(moudle)
+                            .setDate(calendar)
                             .setTitleText("时长设置")
                             .isCyclic(true)
                             .addOnCancelClickListener(new View.OnClickListener() {
