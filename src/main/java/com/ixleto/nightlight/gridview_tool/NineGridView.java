@@ -20,7 +20,7 @@ public class NineGridView extends ViewGroup {
     public interface onItemClickListener {
         void onNineGirdItemClick(int position, NineGridBean gridBean, NineGirdImageContainer imageContainer);
 
-        void onNineGirdAddMoreClick(int dValue);
+        void onNineGirdAddMoreClick(int position);
 
         void onNineGirdItemDeleted(int position, NineGridBean gridBean, NineGirdImageContainer imageContainer);
     }
